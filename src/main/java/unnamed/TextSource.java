@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TextSource {
+	public String translate(String str);
+}
