@@ -34,7 +34,7 @@ public class BackForm extends Form implements CommandListener {
 			display.setCurrent(returnTo);
 			// A BackListener target is notified after it has become current again.
 			if(returnTo instanceof BackListener){
-				((BackListener) returnTo).onBack();
+				((BackListener) returnTo).refresh();
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public class WmfMidlet extends MIDlet {
 			if (isMidp1) {
 				platform=new MidletPlatform();
 			} else {
-				Object o=Class.forName("z").newInstance();
+				Object o=Class.forName("unnamed.CompatUi").newInstance();
 				platform=(UiHost)o;
 			}
 		} catch (Exception e) {

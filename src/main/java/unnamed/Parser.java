@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Owner of a ParseState.
+ */
+public class Parser {
+}

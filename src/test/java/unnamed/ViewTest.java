@@ -1,0 +1,102 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ViewTest {
+	private static FileListScreen files;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		MidletHost.start();
+		MidletHost.press("Start");
+		files = (FileListScreen) MidletHost.waitFor(FileListScreen.class);
+	}
+
+	/** Paints the canvas into an image and gives the colour at x,y. */
+	static int pixel(ViewerCallback canvas, int x, int y) {
+		Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
+		canvas.paint(image.getGraphics());
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
+	static ViewerCallback show(int index) throws Exception {
+		files.setSelectedIndex(index, true);
+		MidletHost.press("Show");
+		return (ViewerCallback) MidletHost.waitFor(ViewerCallback.class);
+	}
+
+	/** Builds a metafile of 16-bit words: the placeable header when box is given, the standard header, the records, EOF. */
+	static byte[] metafile(int[] box, int objects, int[]... records) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (box != null) {
+			words(out, 0xCDD7, 0x9AC6, 0, box[0], box[1], box[2], box[3], 1440, 0, 0, 0);
+		}
+		words(out, 1, 9, 0x300, 0, 0, objects, 0, 0, 0);
+		for (int[] record : records) {
+			words(out, record.length + 2, 0);
+			words(out, record);
+		}
+		words(out, 3, 0, 0);
+		return out.toByteArray();
+	}
+
+	static void words(ByteArrayOutputStream out, int... words) {
+		for (int w : words) {
+			out.write(w);
+			out.write(w >> 8);
+		}
+	}
+
+	@Test
+	public void showDrawsTheStoredMetafileAndBackReturns() throws Exception {
+		ViewerCallback viewer = show(0);
+		// example.wmf: window 1000 x 1000 on a 176 x 176 canvas
+		assertEquals(0x0000ff, pixel(viewer, 30, 70));   // inside the concave L polygon
+		assertEquals(0xffffff, pixel(viewer, 70, 70));   // in its notch
+		assertEquals(0x00a000, pixel(viewer, 140, 52));  // ellipse
+		assertEquals(0xffc800, pixel(viewer, 132, 132)); // rectangle
+		assertEquals(0xc80000, pixel(viewer, 88, 17));   // red pen on the polygon's top edge
+		MidletHost.press("Back");
+		assertSame(files, MidletHost.waitFor(FileListScreen.class));
+	}
+
+	@Test
+	public void readsHeadersObjectSlotsAndSkipsUnknownRecords() throws Exception {
+		ViewerCallback viewer = show(0);
+		int[] red = {0x02FC, 0, 0x00ff, 0, 0}, blue = {0x02FC, 0, 0, 0x00ff, 0};
+		viewer.open("slots", metafile(null, 4,
+			new int[] {0x020C, 100, 100},
+			new int[] {0x02FB, 10, 0, 0, 0, 400, 0, 0, 0, 0},  // a font takes slot 0
+			red, new int[] {0x02FC, 0, 0xff00, 0, 0},          // red in slot 1, green in slot 2
+			new int[] {0x012D, 1},
+			new int[] {0x0626, 3, 0, 0x020C, 1, 1},            // unknown: skipped whole, not read as records
+			new int[] {0x041B, 100, 50, 0, 0},
+			new int[] {0x01F0, 0}, blue, new int[] {0x012D, 0}, // deleting the font frees slot 0 for blue
+			new int[] {0x041B, 100, 100, 0, 50},
+			new int[] {0x02FC, 1, 0, 0, 0}, new int[] {0x012D, 3},  // null brush
+			new int[] {0x041B, 100, 100, 0, 0}));
+		assertEquals(0xff0000, pixel(viewer, 44, 88));
+		assertEquals(0x0000ff, pixel(viewer, 132, 88));
+		assertEquals(0, pixel(viewer, 0, 88));
+
+		// placeable header: its box (0,0)-(200,200) is the window; a null pen draws no outline
+		viewer.open("placeable", metafile(new int[] {0, 0, 200, 200}, 2,
+			new int[] {0x02FA, 5, 0, 0, 0, 0}, new int[] {0x012D, 0}, red, new int[] {0x012D, 1},
+			new int[] {0x041B, 100, 100, 0, 0}));
+		assertEquals(0xff0000, pixel(viewer, 0, 0));
+		assertEquals(0xff0000, pixel(viewer, 80, 80));
+		assertEquals(0xffffff, pixel(viewer, 95, 95));
+
+		viewer.open("garbage", "not a metafile at all".getBytes());
+		assertEquals(0xffffff, pixel(viewer, 88, 88));
+	}
+}
