@@ -66,7 +66,7 @@ public class PolygonTriangulator
 
 	/**
 	 * A bounding-box test rejects points quickly. A point on an edge counts as outside, because
-	 * sameSide needs a strictly positive product.
+	 * sameSide needs both cross products of one strict sign.
 	 */
 	public static boolean isInsideTriangle(
 		int x0, int y0,
@@ -166,14 +166,14 @@ public class PolygonTriangulator
 	}
 
 	/**
-	 * Compares the signs of two cross products. Coordinates must be small enough that f1 * f2 fits
-	 * in an int.
+	 * Compares the signs of two cross products, not their product, which overflows an int for the
+	 * coordinates of a zoomed picture.
 	 */
 	private static boolean sameSide(int x, int y, int x1, int y1, int x2, int y2, int x3, int y3)
 	{
 		int f1 = (x - x2) * (y3 - y2) - (x3 - x2) * (y - y2);
 		int f2 = (x1 - x2) * (y3 - y2) - (x3 - x2) * (y1 - y2);
-		return f1 * f2 > 0;
+		return (f1 > 0 && f2 > 0) || (f1 < 0 && f2 < 0);
 	}
 
 	private static int minOf3(int a, int b, int c)

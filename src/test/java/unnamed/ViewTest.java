@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -29,6 +30,8 @@ public class ViewTest {
 	}
 
 	static ViewerCallback show(int index) throws Exception {
+		MidletHost.display().setCurrent(files);
+		MidletHost.settle();
 		files.setSelectedIndex(index, true);
 		MidletHost.press("Show");
 		return (ViewerCallback) MidletHost.waitFor(ViewerCallback.class);
@@ -98,5 +101,35 @@ public class ViewTest {
 
 		viewer.open("garbage", "not a metafile at all".getBytes());
 		assertEquals(0xffffff, pixel(viewer, 88, 88));
+	}
+
+	@Test
+	public void zoomOverviewHandsZoomAndOffsetToTheView() throws Exception {
+		ViewerCallback viewer = show(0);
+		// example.wmf point (300,175), in the L's top bar, is at (52,30) at zoom 1; (70,92) is blank
+		assertEquals(0xffffff, pixel(viewer, 70, 92));
+		MidletHost.press("Zoom");
+		ZoomCanvas overview = (ZoomCanvas) MidletHost.waitFor(ZoomCanvas.class);
+		overview.keyPressed('3');
+		overview.pointerReleased(36, overview.getHeight() - 1);  // the zoom-in button
+		overview.keyPressed(overview.getKeyCode(Canvas.RIGHT));  // pans by half the overview's width
+		overview.pointerReleased(0, overview.getHeight() - 1);   // the back button
+		assertSame(viewer, MidletHost.waitFor(ViewerCallback.class));
+		// at zoom 3 the point is at (158,92) less the offset
+		assertEquals(0x0000ff, pixel(viewer, 158 - overview.getWidth() / 2, 92));
+	}
+
+	@Test
+	public void largeConcavePolygonFillsRightAtZoomFour() throws Exception {
+		ViewerCallback viewer = show(0);
+		viewer.open("L", metafile(null, 2, new int[] {0x020C, 1000, 1000},
+			new int[] {0x02FA, 5, 0, 0, 0, 0}, new int[] {0x012D, 0},
+			new int[] {0x02FC, 0, 0, 0x00ff, 0}, new int[] {0x012D, 1},
+			new int[] {0x0324, 6, 0, 0, 1000, 0, 1000, 300, 300, 300, 300, 1000, 0, 1000}));
+		viewer.setZoom(4);
+		viewer.setOffset(100, 100);  // the L's inner corner (300,300) is at (111,111)
+		assertEquals(0x0000ff, pixel(viewer, 150, 50));   // top bar
+		assertEquals(0x0000ff, pixel(viewer, 50, 150));   // stem
+		assertEquals(0xffffff, pixel(viewer, 150, 150)); // notch
 	}
 }
