@@ -42,15 +42,12 @@ public class DownloadTest {
 			}
 		});
 		server.start();
-		MidletHost.start();
-		MidletHost.press("Start");
-		files = (FileListScreen) MidletHost.waitFor(FileListScreen.class);
+		files = MidletHost.startToFiles();
 	}
 
 	@Before
 	public void showAddresses() throws Exception {
-		MidletHost.display().setCurrent(files);
-		MidletHost.settle();
+		MidletHost.show(files);
 		MidletHost.press("Download");
 		while (!"Downloads".equals(addresses().getTitle())) {
 			MidletHost.press("Back");  // up from the list a download was made from
@@ -111,12 +108,10 @@ public class DownloadTest {
 	public void openTheDemoListBrowseIntoItsNestedListAndBack() throws Exception {
 		storeAtMost(1);
 		RemoteListScreen list = addresses();
-		open(list, 0);
-		waitForTitle(list, "Demo List");
+		openList(list, 0, "Demo List");
 		assertEquals(3, list.size());
 		assertEquals("Star", list.getString(1));
-		open(list, 2);
-		waitForTitle(list, "More");
+		openList(list, 2, "More");
 		assertEquals("House", list.getString(0));
 		MidletHost.press("Back");
 		assertEquals("Demo List", list.getTitle());
@@ -125,7 +120,9 @@ public class DownloadTest {
 		assertSame(list, MidletHost.display().getCurrent());
 	}
 
-	static void waitForTitle(RemoteListScreen list, String title) throws Exception {
+	/** Opens the list entry at index and waits until the list it names is shown. */
+	static void openList(RemoteListScreen list, int index, String title) throws Exception {
+		open(list, index);
 		for (int i = 0; i < 200 && !(title.equals(list.getTitle()) && MidletHost.display().getCurrent() == list); i++) {
 			Thread.sleep(25);
 		}
@@ -136,8 +133,7 @@ public class DownloadTest {
 	public void downloadAWmfIntoTheStoreAndShowIt() throws Exception {
 		storeAtMost(0);
 		RemoteListScreen list = addresses();
-		open(list, 0);
-		waitForTitle(list, "Demo List");
+		openList(list, 0, "Demo List");
 		open(list, 1);  // "Star", a relative URL
 		assertSame(files, MidletHost.waitFor(FileListScreen.class));
 		assertEquals(1, WmfStore.getInstance().getCount());

@@ -13,15 +13,12 @@ public class FileListTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		MidletHost.start();
-		MidletHost.press("Start");
-		files = (FileListScreen) MidletHost.waitFor(FileListScreen.class);
+		files = MidletHost.startToFiles();
 	}
 
 	@Before
 	public void showFiles() throws Exception {
-		MidletHost.display().setCurrent(files);
-		MidletHost.settle();
+		MidletHost.show(files);
 	}
 
 	@Test

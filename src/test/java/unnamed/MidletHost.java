@@ -33,6 +33,19 @@ public class MidletHost {
 		return midlet;
 	}
 
+	/** Starts the MIDlet and goes from its splash to the file list. */
+	public static FileListScreen startToFiles() throws Exception {
+		start();
+		press("Start");
+		return (FileListScreen) waitFor(FileListScreen.class);
+	}
+
+	/** Makes the screen current and waits until the host shows it. */
+	public static void show(Displayable screen) throws InterruptedException {
+		display().setCurrent(screen);
+		settle();
+	}
+
 	public static Display display() {
 		return Display.getDisplay(midlet);
 	}

@@ -15,9 +15,7 @@ public class ViewTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		MidletHost.start();
-		MidletHost.press("Start");
-		files = (FileListScreen) MidletHost.waitFor(FileListScreen.class);
+		files = MidletHost.startToFiles();
 	}
 
 	/** Paints the canvas into an image and gives the colour at x,y. */
@@ -30,8 +28,7 @@ public class ViewTest {
 	}
 
 	static ViewerCallback show(int index) throws Exception {
-		MidletHost.display().setCurrent(files);
-		MidletHost.settle();
+		MidletHost.show(files);
 		files.setSelectedIndex(index, true);
 		MidletHost.press("Show");
 		return (ViewerCallback) MidletHost.waitFor(ViewerCallback.class);
