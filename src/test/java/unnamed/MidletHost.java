@@ -22,7 +22,6 @@ public class MidletHost {
 	public static WmfMidlet midlet;
 
 	public static WmfMidlet start() {
-		System.setProperty("java.awt.headless", "true");
 		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", WmfMidlet.class.getName()});
 		midlet = (WmfMidlet) MIDletBridge.getCurrentMIDlet();
 		try {
