@@ -193,9 +193,9 @@ public class Document {
 			entry.setUrl(url);
 			result.addItem(entry);
 
-			// Skips the line plus two characters, which stays aligned only if every line ends with
-			// a two-character break such as CR LF.
-			i += line.length() + 2;
+			// Goes on after the line's LF, so lines may end in LF or CR LF.
+			int next = text.indexOf('\n', i);
+			i = (next < 0) ? text.length() : next + 1;
 		}
 
 		return result;

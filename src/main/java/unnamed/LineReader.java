@@ -3,8 +3,10 @@ package unnamed;
 public class LineReader {
 	public String lineAt(String s,int pos) {
 		int next=s.indexOf('\n',pos);
-		if( next <= 0 ) {
+		if( next < 0 ) {
 			return s.substring(pos);
+		} else if( next == pos || s.charAt(next-1) != '\r' ) {
+			return s.substring(pos,next);
 		} else {
 			return s.substring(pos,next-1);
 		}

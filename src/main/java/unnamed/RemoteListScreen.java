@@ -54,6 +54,7 @@ public class RemoteListScreen extends BaseListScreen implements BackListener {
 			document.save();
 		} catch (Exception e) {
 			e.printStackTrace();
+			getDisplay().setCurrent(new Alert(Localizer.translate("Error"),Localizer.translate("Failed to save")+": "+e.getMessage(),null,AlertType.ERROR),this);
 		}
 	}
 
@@ -166,6 +167,7 @@ public class RemoteListScreen extends BaseListScreen implements BackListener {
 			for(int c=in.read();c >= 0;c=in.read()) {
 				sb.append((char)c);
 			}
+			in.close();
 			return sb.toString();
 		} catch (Exception e) {
 			try {

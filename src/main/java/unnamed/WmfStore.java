@@ -117,8 +117,8 @@ public class WmfStore {
 			
 			
 			rs = RecordStore.openRecordStore("storage", true);
-			// Only the payload length is compared here, not the name and length header.
-			if(rs.getSizeAvailable() > bytes.length){
+			// The whole record, name and length header included, must fit.
+			if(rs.getSizeAvailable() > baos.size()){
 				StoreEntry.setId(entry, rs.addRecord(baos.toByteArray(), 0, baos.size()));
 				// Set to null so the catch block does not close the store a second time.
 				rs.closeRecordStore();

@@ -129,20 +129,24 @@ public class ZoomCanvas extends Canvas implements CommandListener
 		g.setColor(color);
 		g.fillRect(0, 0, viewWidth, viewHeight);
 
-		if(image != null)
-		{
-			g.drawImage(image, offsetX, offsetY, Graphics.LEFT|Graphics.TOP);
-		}
-
-		// Drawn after the image, so it covers it wherever both overlap.
+		// Drawn before the image, so the image covers it wherever both overlap.
 		if(background != null)
 		{
 			g.drawImage(background, 0, 0, Graphics.LEFT|Graphics.TOP);
 		}
 
-		// Returning here also skips the label and the touch buttons.
+		if(image != null)
+		{
+			g.drawImage(image, offsetX, offsetY, Graphics.LEFT|Graphics.TOP);
+		}
+
+		// Returning here skips the view frame and the label, but not the touch buttons.
 		if(realImageWidth < viewWidth && realImageHeight < viewHeight)
 		{
+			if(touchButtons != null)
+			{
+				touchButtons.paintItems(g, viewWidth, viewHeight);
+			}
 			return;
 		}
 

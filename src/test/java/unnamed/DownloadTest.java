@@ -33,8 +33,13 @@ public class DownloadTest {
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws java.io.IOException {
 				requests++;
-				File file = new File(site, exchange.getRequestURI().getPath());
+				String path = exchange.getRequestURI().getPath();
+				boolean lf = path.startsWith("/lf/");  // the same site, its lists with LF line ends
+				File file = new File(site, lf ? path.substring(3) : path);
 				byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+				if (lf && path.endsWith(".txt")) {
+					body = new String(body, "ISO-8859-1").replace("\r\n", "\n").getBytes("ISO-8859-1");
+				}
 				exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(body);
@@ -144,6 +149,19 @@ public class DownloadTest {
 		MidletHost.press("Show");
 		ViewerCallback viewer = (ViewerCallback) MidletHost.waitFor(ViewerCallback.class);
 		assertEquals(0xe60000, ViewTest.pixel(viewer, 88, 92));  // the star's red middle
+	}
+
+	@Test
+	public void aListWithLfLineEndsOpensAndItsFilesDownload() throws Exception {
+		storeAtMost(0);
+		RemoteListScreen list = addresses();
+		MidletHost.press("Add");
+		enter("LF", "http://www.wmfsite.example/lf/WMFViewer/wmfs.txt");
+		openList(list, list.size() - 1, "LF");
+		assertEquals("Star", list.getString(1));
+		open(list, 1);  // "star.wmf", the line's last field
+		assertSame(files, MidletHost.waitFor(FileListScreen.class));
+		assertEquals("Star", files.getString(0));
 	}
 
 	@Test

@@ -3,8 +3,10 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -107,6 +109,13 @@ public class ViewTest {
 		assertEquals(0xffffff, pixel(viewer, 70, 92));
 		MidletHost.press("Zoom");
 		ZoomCanvas overview = (ZoomCanvas) MidletHost.waitFor(ZoomCanvas.class);
+		final Vector drawn = new Vector();
+		overview.paint(new Graphics() {  // records the images in the order they are drawn
+			public void drawImage(Image image, int x, int y, int anchor) {
+				drawn.addElement(image);
+			}
+		});
+		assertEquals(16, ((Image) drawn.elementAt(0)).getWidth());  // the 16 px flyer, under the picture
 		overview.keyPressed('3');
 		overview.pointerReleased(36, overview.getHeight() - 1);  // the zoom-in button
 		overview.keyPressed(overview.getKeyCode(Canvas.RIGHT));  // pans by half the overview's width
