@@ -9,7 +9,7 @@ import javax.microedition.lcdui.List;
 
 public class CompatUi extends MidletPlatform {
 
-	public void showChoice(Choice choice) {
+	public void clearChoice(Choice choice) {
 		// Only clears every element of the choice.
 		choice.deleteAll();
 	}
@@ -23,12 +23,11 @@ public class CompatUi extends MidletPlatform {
 		return new Gauge(null, false, -1, Gauge.CONTINUOUS_RUNNING);
 	}
 
-	public void showCanvas(Canvas canvas, boolean contextLess) {
-		// contextLess true switches the canvas to full screen mode.
-		canvas.setFullScreenMode(contextLess);
+	public void setFullScreenMode(Canvas canvas, boolean fullScreen) {
+		canvas.setFullScreenMode(fullScreen);
 	}
 
-	public void drawTile(Graphics g, int x1, int y1, int x2, int y2,
+	public void fillTriangle(Graphics g, int x1, int y1, int x2, int y2,
 			int x3, int y3) {
 		g.fillTriangle(x1, y1, x2, y2, x3, y3);
 	}

@@ -45,7 +45,7 @@ public class FileListScreen extends List implements CommandListener,BackListener
 		Image icon=PlatformHolder.getPlatform().loadImage("/file.png");
 		int selIx=this.getSelectedIndex();
 		if( selIx < 0 ) selIx=0;
-		PlatformHolder.getPlatform().showChoice(this);
+		PlatformHolder.getPlatform().clearChoice(this);
 		String[] list=WmfStore.getInstance().getNames();
 		for(int i=0;i < list.length;i++) {
 			append(list[i],icon);

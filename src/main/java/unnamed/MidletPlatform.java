@@ -21,7 +21,7 @@ public class MidletPlatform implements UiHost
 	}
 
 	// removes all entries from the choice
-	public void showChoice(Choice list)
+	public void clearChoice(Choice list)
 	{
 		// Deleting from the end keeps the remaining indices valid.
 		for(int i = list.size() - 1; i >= 0; --i)
@@ -60,14 +60,14 @@ public class MidletPlatform implements UiHost
 		return null;
 	}
 
-	public void showCanvas(Canvas canvas, boolean flag)
+	public void setFullScreenMode(Canvas canvas, boolean fullScreen)
 	{
 	}
 
 	/**
 	 * Draws only the triangle's outline; the inside is not filled.
 	 */
-	public void drawTile(Graphics g, int x0, int y0, int x1, int y1, int x2, int y2)
+	public void fillTriangle(Graphics g, int x0, int y0, int x1, int y1, int x2, int y2)
 	{
 		g.drawLine(x0, y0, x1, y1);
 		g.drawLine(x1, y1, x2, y2);

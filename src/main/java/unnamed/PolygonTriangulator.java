@@ -47,7 +47,7 @@ public class PolygonTriangulator
 
 			if(!good)
 			{
-				platform.drawTile(g, x[index], y[index], x[indexNext], y[indexNext], x[indexPrev], y[indexPrev]);
+				platform.fillTriangle(g, x[index], y[index], x[indexNext], y[indexNext], x[indexPrev], y[indexPrev]);
 				int[][] newPoly = removeVertex(x, y, index);
 				x = newPoly[0];
 				y = newPoly[1];

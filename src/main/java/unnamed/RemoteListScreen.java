@@ -67,7 +67,7 @@ public class RemoteListScreen extends BaseListScreen implements BackListener {
 		
 		Image fileIcon=PlatformHolder.getPlatform().loadImage("/file.png");
 		this.setTitle(document.getName());
-		PlatformHolder.getPlatform().showChoice(this);
+		PlatformHolder.getPlatform().clearChoice(this);
 		for(Enumeration enumeration=document.getItems();enumeration.hasMoreElements();) {
 			FileEntry file=(FileEntry) enumeration.nextElement();
 			if( file.getType() == 'd' ) {

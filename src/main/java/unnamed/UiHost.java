@@ -10,12 +10,12 @@ import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
 public interface UiHost {
-	public void showCanvas(Canvas canvas,boolean fullScreen);
+	public void setFullScreenMode(Canvas canvas,boolean fullScreen);
 	public void setMidlet(MIDlet midlet);
-	public void showChoice(Choice choice);
+	public void clearChoice(Choice choice);
 	public Image loadImage(String name);
-	public void addListCommand(List list, Command imagePickCommand);
+	public void addListCommand(List list, Command command);
 	public Gauge createGauge();
-	public void drawTile(Graphics graphics, int tx, int ty, int tw,int th, int sx, int sy);
+	public void fillTriangle(Graphics graphics, int x1, int y1, int x2,int y2, int x3, int y3);
 	public String getLineSeparator();
 }

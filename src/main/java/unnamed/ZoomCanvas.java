@@ -57,7 +57,7 @@ public class ZoomCanvas extends Canvas implements CommandListener
 		}
 
 		background = PlatformHolder.getPlatform().loadImage("/flyer.png");
-		PlatformHolder.getPlatform().showCanvas(this, true);
+		PlatformHolder.getPlatform().setFullScreenMode(this, true);
 	}
 
 	public void setImage(Image image)
