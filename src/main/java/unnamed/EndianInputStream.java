@@ -9,13 +9,13 @@ import java.io.InputStream;
 public class EndianInputStream extends InputStream
 {
 	public InputStream in;
-	public boolean bigEndian;
+	public boolean littleEndian;
 	public boolean eof;
 
 	public EndianInputStream(InputStream in)
 	{
 		this.in = in;
-		this.bigEndian = true;
+		this.littleEndian = true;
 		this.eof = false;
 	}
 
@@ -50,8 +50,8 @@ public class EndianInputStream extends InputStream
 			return -1;
 		}
 
-		// Which byte is the high one depends on bigEndian.
-		return bigEndian ? (ch2 * 256 + ch1) : (ch2 + ch1 * 256);
+		// Which byte is the high one depends on littleEndian.
+		return littleEndian ? (ch2 * 256 + ch1) : (ch2 + ch1 * 256);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class EndianInputStream extends InputStream
 			return Integer.MAX_VALUE;
 		}
 
-		long i = bigEndian ? (((ch4 * 256 + ch3) * 256 + ch2) * 256 + ch1) : (ch4 + 256 * (ch3 + 256 * (ch2 + ch1 * 256)));
+		long i = littleEndian ? (((ch4 * 256 + ch3) * 256 + ch2) * 256 + ch1) : (ch4 + 256 * (ch3 + 256 * (ch2 + ch1 * 256)));
 		return (int)i;
 	}
 
