@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 public class Document {
 	private String name;
-	private String description = "";
+	private String url = "";
 	private Document parent;
 	private Vector items = new Vector();
 	private String storeName;
@@ -47,12 +47,12 @@ public class Document {
 		name = value;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getUrl() {
+		return url;
 	}
 
-	public void setDescription(String value) {
-		description = value;
+	public void setUrl(String value) {
+		url = value;
 	}
 
 	public Document getParent() {
@@ -67,12 +67,12 @@ public class Document {
 	}
 
 	/**
-	 * Field order must match readFrom: name, description, item count, then each item. A null name
+	 * Field order must match readFrom: name, url, item count, then each item. A null name
 	 * makes writeUTF throw.
 	 */
 	public void writeTo(DataOutputStream dos) throws IOException {
 		dos.writeUTF(getName());
-		dos.writeUTF(getDescription());
+		dos.writeUTF(getUrl());
 		dos.writeInt(getItemCount());
 		Enumeration e = getItems();
 		while (e.hasMoreElements()) {
@@ -158,7 +158,7 @@ public class Document {
 	public static Document readFrom(DataInputStream dis) throws IOException {
 		Document result = new Document();
 		result.setName(dis.readUTF());
-		result.setDescription(dis.readUTF());
+		result.setUrl(dis.readUTF());
 		int count = dis.readInt();
 		for (int i = 0; i < count; i++) {
 			result.addItem(FileEntry.read(dis));

@@ -97,7 +97,7 @@ public class FileListScreen extends List implements CommandListener,BackListener
 	private Document createDemoList() {
 		Document downloads=new Document();
 		downloads.setName("Downloads");
-		downloads.setDescription("");
+		downloads.setUrl("");
 		downloads.setStoreName("downloads");
 		FileEntry file1=new FileEntry();
 		file1.setName("Demo List");

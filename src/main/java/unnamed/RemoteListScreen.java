@@ -98,7 +98,7 @@ public class RemoteListScreen extends BaseListScreen implements BackListener {
 	private void downloadEntry(FileEntry file,Screen formToUpdate) {
 		HttpConnection connect=null;
 		try {
-			String url=file.resolveUrl(document.getDescription());
+			String url=file.resolveUrl(document.getUrl());
 			if( (url.toLowerCase().endsWith(".wmf")==false) && file.getType() == 'd' ) {
 				connect=(HttpConnection)Connector.open(url);
 				String listStr=readAll(new InputStreamReader(connect.openInputStream()));
@@ -106,7 +106,7 @@ public class RemoteListScreen extends BaseListScreen implements BackListener {
 					// Parse list and display it:
 					Document doc=Document.parse(listStr);
 					doc.setParent(document);
-					doc.setDescription(file.resolveUrl(document.getDescription()));
+					doc.setUrl(file.resolveUrl(document.getUrl()));
 					doc.setName(file.getName());
 			
 					final Document parsed = doc;
@@ -147,7 +147,7 @@ public class RemoteListScreen extends BaseListScreen implements BackListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			final Alert alert=new Alert(Localizer.translate("Error"),Localizer.translate("Failed to open")+": \n"+file.getName()+"\n"+file.resolveUrl(document.getDescription()),null,AlertType.ERROR);
+			final Alert alert=new Alert(Localizer.translate("Error"),Localizer.translate("Failed to open")+": \n"+file.getName()+"\n"+file.resolveUrl(document.getUrl()),null,AlertType.ERROR);
 			alert.setTimeout(Alert.FOREVER);
 			getDisplay().callSerially(new Runnable() { public void run() {
 				getDisplay().setCurrent(alert,RemoteListScreen.this);
