@@ -86,7 +86,7 @@ public class FileListScreen extends List implements CommandListener,BackListener
 				}
 			}
 			display.setCurrent(remoteScreen);
-			remoteScreen.refreshIfEmpty();
+			remoteScreen.addEntryIfEmpty();
 		}
 		if( c==aboutCommand ) {
 			display.setCurrent(midlet.createAboutAlert());

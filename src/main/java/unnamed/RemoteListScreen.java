@@ -42,7 +42,7 @@ public class RemoteListScreen extends BaseListScreen implements BackListener {
 		populate();
 	}
 	
-	public void refreshIfEmpty() {
+	public void addEntryIfEmpty() {
 		if( document.getItemCount() == 0 ) {
 			addNewEntry();
 		}
@@ -104,14 +104,13 @@ public class RemoteListScreen extends BaseListScreen implements BackListener {
 				String listStr=readAll(new InputStreamReader(connect.openInputStream()));
 				if( connect.getResponseCode() == HttpConnection.HTTP_OK ) {
 					// Parse list and display it:
-					Document doc=Document.parse(listStr);
+					final Document doc=Document.parse(listStr);
 					doc.setParent(document);
 					doc.setUrl(file.resolveUrl(document.getUrl()));
 					doc.setName(file.getName());
 			
-					final Document parsed = doc;
 					getDisplay().callSerially(new Runnable() { public void run() {
-						setDocument(parsed);
+						setDocument(doc);
 						getDisplay().setCurrent(RemoteListScreen.this);
 					} } );
 				} else {
@@ -216,7 +215,7 @@ public class RemoteListScreen extends BaseListScreen implements BackListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
-			refreshIfEmpty();
+			addEntryIfEmpty();
 		}
 		if( c==closeCommand ) {
 			goBack();
