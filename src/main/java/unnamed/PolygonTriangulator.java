@@ -19,7 +19,7 @@ public class PolygonTriangulator
 			int indexNext = (index + 1) % x.length;
 			int indexPrev = index <= 0 ? x.length - 1 : index - 1;
 
-			boolean good = false;
+			boolean innerFound = false;
 			int innerIndex = -1;
 			if(x.length > 3)
 			{
@@ -35,9 +35,9 @@ public class PolygonTriangulator
 						{
 							// Keeps the leftmost vertex inside the triangle as the end of the
 							// split diagonal.
-							if(!good || x[i] < x[innerIndex])
+							if(!innerFound || x[i] < x[innerIndex])
 							{
-								good = true;
+								innerFound = true;
 								innerIndex = i;
 							}
 						}
@@ -45,7 +45,7 @@ public class PolygonTriangulator
 				}
 			}
 
-			if(!good)
+			if(!innerFound)
 			{
 				platform.fillTriangle(g, x[index], y[index], x[indexNext], y[indexNext], x[indexPrev], y[indexPrev]);
 				int[][] newPoly = removeVertex(x, y, index);

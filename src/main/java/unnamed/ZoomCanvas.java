@@ -116,10 +116,9 @@ public class ZoomCanvas extends Canvas implements CommandListener
 			realHeight = image.getHeight();
 		}
 
-		// These locals shadow the offset fields and centre the unzoomed image in the view. The
-		// fields are reached as this.offsetX and this.offsetY.
-		int offsetX = (viewWidth - realWidth) / 2;
-		int offsetY = (viewHeight - realHeight) / 2;
+		// Centres the unzoomed image in the view.
+		int imageX = (viewWidth - realWidth) / 2;
+		int imageY = (viewHeight - realHeight) / 2;
 
 		int realImageWidth = realWidth * zoom;
 		int realImageHeight = realHeight * zoom;
@@ -137,7 +136,7 @@ public class ZoomCanvas extends Canvas implements CommandListener
 
 		if(image != null)
 		{
-			g.drawImage(image, offsetX, offsetY, Graphics.LEFT|Graphics.TOP);
+			g.drawImage(image, imageX, imageY, Graphics.LEFT|Graphics.TOP);
 		}
 
 		// Returning here skips the view frame and the label, but not the touch buttons.
@@ -154,8 +153,8 @@ public class ZoomCanvas extends Canvas implements CommandListener
 		g.setColor(0xff, 0, 0);
 		// Dividing by zoom maps zoomed pixels back to overview pixels. For example, at zoom 3 an
 		// offset of 300 lands 100 px right of the image's left edge.
-		g.drawRect(offsetX + this.offsetX / zoom,
-			offsetY + this.offsetY / zoom,
+		g.drawRect(imageX + offsetX / zoom,
+			imageY + offsetY / zoom,
 			viewWidth / zoom,
 			viewHeight / zoom);
 
