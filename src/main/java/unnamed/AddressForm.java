@@ -11,7 +11,7 @@ public class AddressForm extends BackForm {
 	
 	public AddressForm(Display display,Displayable backTo) {
 		super(Localizer.translate("Change Address"),display,backTo);
-		nameField=new TextField(Localizer.translate("Name")+":","",100,0);
+		nameField=new TextField(Localizer.translate("Name")+":","",100,TextField.ANY);
 		this.append(nameField);
 		urlField=new TextField(Localizer.translate("URL")+":","http://",100,TextField.URL);
 		this.append(urlField);

@@ -19,8 +19,8 @@ public class CompatUi extends MidletPlatform {
 	}
 
 	public Gauge createGauge() {
-		// A non-interactive gauge with indefinite range (-1) that animates continuously.
-		return new Gauge(null, false, -1, Gauge.CONTINUOUS_RUNNING);
+		// A non-interactive gauge with indefinite range that animates continuously.
+		return new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
 	}
 
 	public void setFullScreenMode(Canvas canvas, boolean fullScreen) {

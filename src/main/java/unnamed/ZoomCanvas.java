@@ -344,7 +344,7 @@ public class ZoomCanvas extends Canvas implements CommandListener
 	}
 
 	/**
-	 * Game actions come first. Digits '3' and '1' zoom only if their game action is none of the
+	 * Game actions come first. Keys 3 and 1 zoom only if their game action is none of the
 	 * five handled here.
 	 */
 	public void keyPressed(int key)
@@ -370,10 +370,10 @@ public class ZoomCanvas extends Canvas implements CommandListener
 			default:
 				switch(key)
 				{
-					case '3':
+					case KEY_NUM3:
 						zoomIn();
 						break;
-					case '1':
+					case KEY_NUM1:
 						zoomOut();
 						break;
 				}
