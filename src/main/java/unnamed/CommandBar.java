@@ -25,19 +25,17 @@ public class CommandBar {
 	}
 	public void paintItems(Graphics g,int x,int y) {
 		int myX=0;
-		int myY=y;
 		for(int i=0,size=images.size();i<size;i++) {
 			Image image=(Image) images.elementAt(i);
-			g.drawImage(image,myX,myY,Graphics.LEFT|Graphics.BOTTOM);
+			g.drawImage(image,myX,y,Graphics.LEFT|Graphics.BOTTOM);
 			myX+=image.getWidth();
 		}
 	}
 	public boolean handlePointer(int px, int py, int width, int y, boolean isTouch) {
 		int myX=0;
-		int myY=y;
 		for(int i=0,size=images.size();i<size;i++) {
 			Image image=(Image) images.elementAt(i);
-			if( px >= myX && px < myX+image.getWidth() && py > myY-image.getHeight() ) {
+			if( px >= myX && px < myX+image.getWidth() && py > y-image.getHeight() ) {
 				if( isTouch ) {
 					listener.commandAction((Command) commands.elementAt(i),null);
 				}

@@ -17,12 +17,10 @@ public class Scaler {
 	}
 
 	public int scaleX(int x,DesignSize currentSize) {
-		int n=x*currentSize.width/designSize.width;
-		return n;
+		return x*currentSize.width/designSize.width;
 	}
 
 	public int scaleY(int y,DesignSize currentSize) {
-		int n=y*currentSize.height/designSize.height;
-		return n;
+		return y*currentSize.height/designSize.height;
 	}
 }

@@ -53,7 +53,7 @@ public class WmfStore {
 			ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 			DataInputStream dis = new DataInputStream(bais);
 			// The name is read only to move past it to the length field.
-			String name = dis.readUTF();
+			dis.readUTF();
 			int length = dis.readInt();
 			byte[] result = new byte[length];
 			dis.read(result);
@@ -243,8 +243,7 @@ public class WmfStore {
 				byte[] data = rs.getRecord(StoreEntry.getId(entry));
 				ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				DataInputStream dis = new DataInputStream(bais);
-				String name = dis.readUTF();
-				StoreEntry.setName(entry, name);
+				StoreEntry.setName(entry, dis.readUTF());
 				bais.close();
 				
 				store.addEntry(entry);

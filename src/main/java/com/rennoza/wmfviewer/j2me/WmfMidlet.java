@@ -37,8 +37,7 @@ public class WmfMidlet extends MIDlet {
 			if (isMidp1) {
 				platform=new MidletPlatform();
 			} else {
-				Object o=Class.forName("unnamed.CompatUi").newInstance();
-				platform=(UiHost)o;
+				platform=(UiHost)Class.forName("unnamed.CompatUi").newInstance();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -118,9 +117,7 @@ public class WmfMidlet extends MIDlet {
 
 	
 	public Alert createAboutAlert() {
-		Image logo=null;
-		String text=buildAboutText();
-		Alert about=new Alert("WMFViewer",text ,logo,AlertType.INFO);
+		Alert about=new Alert("WMFViewer",buildAboutText(),null,AlertType.INFO);
 		about.setTimeout(Alert.FOREVER);
 		return about;
 	}
