@@ -15,9 +15,9 @@ public class PreviewForm extends Form implements CommandListener {
 	private Display display;
 
 	/**
-	 * The image and gauge are optional, but the about text is always appended.
+	 * The image and gauge are optional, but the text is always appended.
 	 */
-	public PreviewForm(String title, String about, Image image, Gauge gauge){
+	public PreviewForm(String title, String text, Image image, Gauge gauge){
 		super(title);
 		if(image != null){
 			append(new ImageItem(null, image, ImageItem.LAYOUT_CENTER, "WMFViewer"));
@@ -25,7 +25,7 @@ public class PreviewForm extends Form implements CommandListener {
 		if(gauge != null){
 			append(gauge);
 		}
-		append(about);
+		append(text);
 		setCommandListener(this);
 	}
 	
